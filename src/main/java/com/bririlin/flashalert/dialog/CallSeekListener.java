@@ -1,0 +1,42 @@
+package com.bririlin.flashalert.dialog;
+
+import android.widget.SeekBar;
+
+class CallSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final CallSettingDialog dialog;
+
+    CallSeekListener(CallSettingDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        switch(seekBar.getId()) {
+            // A running preview takes the new length at once, so the timing can be seen before
+            // saving.
+            case 2131296410:
+                if(dialog.flashManager!=null)
+                    dialog.flashManager.setTime_on((1 + i) * 50);
+                // Progress 5 shows "300 ms".
+                dialog.onLengthText.setText((1 + i) * 50 + " ms");
+
+                break;
+            case 2131296415:
+                if(dialog.flashManager!=null)
+                    dialog.flashManager.setTime_off((1+i)*50);
+                dialog.offLengthText.setText((1 + i) * 50 + " ms");
+
+                break;
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}
