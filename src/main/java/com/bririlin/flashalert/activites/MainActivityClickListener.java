@@ -36,7 +36,7 @@ class MainActivityClickListener implements View.OnClickListener{
 			}
 			break;
 			
-			case R.id.ma_call_layout:{
+			case R.id.call_layout_id:{
 				// Only one settings dialog at a time: a new one is built only when none exists or
 				// the last one is no longer showing.
 				if(activity.dialog == null || activity.dialog.isShowing() == false){
@@ -52,7 +52,7 @@ class MainActivityClickListener implements View.OnClickListener{
 			}
 			break;
 			
-			case R.id.ma_sms_layout:{
+			case R.id.sms_layout:{
 				if(activity.dialog == null || activity.dialog.isShowing() == false){
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						activity.dialog = new SmsSettingDialog(activity, android.R.style.Theme_Holo_Dialog_NoActionBar);
@@ -77,7 +77,7 @@ class MainActivityClickListener implements View.OnClickListener{
 			}
 			break;
 			
-			case R.id.ma_normal_mode_layout:{
+			case R.id.normal_layout:{
 				// Tapping the row flips its switch; setChecked notifies the switch's change
 				// listener, which records the setting.
 				if(activity.normalModeSwitch.isChecked() == true){
@@ -88,7 +88,7 @@ class MainActivityClickListener implements View.OnClickListener{
 			}
 			break;
 			
-			case R.id.ma_vibrate_mode_layout:{
+			case R.id.vibrate_layout:{
 				if(activity.vibrateSwitch.isChecked() == true){
 					activity.vibrateSwitch.setChecked(false);
 				}else{
@@ -97,7 +97,7 @@ class MainActivityClickListener implements View.OnClickListener{
 			}
 			break;
 			
-			case R.id.ma_silent_mode_layout:{
+			case R.id.silent_layout:{
 				if(activity.silentSwitch.isChecked() == true){
 					activity.silentSwitch.setChecked(false);
 				}else{
@@ -106,7 +106,7 @@ class MainActivityClickListener implements View.OnClickListener{
 			}
 			break;
 			
-			case R.id.ma_about_layout:{
+			case R.id.fb_layout:{
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse ("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
 		        activity.startActivity(it);
 		        Toast.makeText(activity, "Thanks for your rating and comment :)", Toast.LENGTH_LONG).show();
@@ -114,7 +114,7 @@ class MainActivityClickListener implements View.OnClickListener{
 			}
 			break;
 			
-			case R.id.ma_share_layout:{
+			case R.id.more_app:{
 				Intent sharingIntent = new Intent();
 			    sharingIntent.setAction(Intent.ACTION_SEND);
 			    sharingIntent.putExtra(Intent.EXTRA_TEXT, "#share Good Apps :D https://play.google.com/store/apps/details?id=" + activity.getPackageName());
@@ -124,7 +124,7 @@ class MainActivityClickListener implements View.OnClickListener{
 			}
 			break;
 			
-			case R.id.ma_dnd_start_text:{
+			case R.id.dnd_start_layout:{
 				// Times are stored as hour * 100 + minute: 2230 splits into hour 22, minute 30.
 				int startTime = activity.preferences.getDNDStartTime();
 	            
@@ -137,7 +137,7 @@ class MainActivityClickListener implements View.OnClickListener{
 			}
 			break;
 			
-			case R.id.ma_dnd_stop_text:{
+			case R.id.dnd_stop_layout:{
 				// Same encoding as the start time.
 				int stopTime = activity.preferences.getDNDStopTime();
 	            

@@ -19,7 +19,7 @@ class MainCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
 			// The master switch saves the flag and enables or disables the other controls with it.
-			case R.id.ma_onoff_switch:{
+			case R.id.flash_switch:{
 				if(isChecked == false){
 					activity.preferences.setFlashOnOff(false);
 					activity.setControlsEnabled(false);
@@ -32,7 +32,7 @@ class MainCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 			
 			// Unchecking also makes the call row unclickable and greys its label, so its settings
 			// dialog cannot open.
-			case R.id.ma_call_checkbox:{
+			case R.id.switchCall:{
 				if(isChecked == false){
 					activity.preferences.setCall(false);
 					activity.callLayout.setClickable(false);
@@ -46,7 +46,7 @@ class MainCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 			break;
 			
 			// Same rule for the SMS row.
-			case R.id.ma_sms_checkbox:{
+			case R.id.switchSMS:{
 				if(isChecked == false){
 					activity.smsLayout.setClickable(false);
 					activity.preferences.setSMS(false);
@@ -59,7 +59,7 @@ class MainCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 			}
 			break;
 			
-			case R.id.ma_normal_mode_switch:{
+			case R.id.switchModeToNormal:{
 				if(isChecked == false){
 					activity.preferences.setNormalMode(false);
 				}else{
@@ -68,7 +68,7 @@ class MainCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 			}
 			break;
 			
-			case R.id.ma_vibrate_mode_switch:{
+			case R.id.switchModeToVibrate:{
 				if(isChecked == false){
 					activity.preferences.setVibrateMode(false);
 				}else{
@@ -77,7 +77,7 @@ class MainCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 			}
 			break;
 			
-			case R.id.ma_silent_mode_switch:{
+			case R.id.switchModeToSilent:{
 				if(isChecked == false){
 					activity.preferences.setSilentMode(false);
 				}else{
@@ -87,7 +87,7 @@ class MainCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 			break;
 			
 			// The do-not-disturb time controls follow the switch state, which is then saved.
-			case R.id.ma_dnd_switch:{
+			case R.id.dnd_switch:{
 				activity.setDndControlsEnabled(activity.dndSwitch.isChecked());
 				activity.preferences.setDNDOnOff(activity.dndSwitch.isChecked());
 			}
