@@ -32,7 +32,7 @@ class CallClickListener implements View.OnClickListener {
             case 2131296416:
                 // toggles a preview of the blinking with the current seek bar values
                 if(dialog.flashManager==null) {
-                    dialog.toggleButton.setText(dialog.activity.getResources().getString(R.style.Base_TextAppearance_AppCompat));
+                    dialog.toggleButton.setText(dialog.activity.getResources().getString(R.string.flash_test_stop));
 
                     // repeat 0 makes the preview blink until stop(). run() gets its own thread
                     // because it blocks for as long as it blinks.
@@ -41,7 +41,7 @@ class CallClickListener implements View.OnClickListener {
                     new Thread(dialog.flashManager).start();
                 }
                 else {
-                    dialog.toggleButton.setText(dialog.activity.getResources().getString(R.style.RtlUnderlay_Widget_AppCompat_ActionButton_Overflow));
+                    dialog.toggleButton.setText(dialog.activity.getResources().getString(R.string.flash_test_start));
 
                     // stop() only raises a flag; the thread finishes its cycle and releases the
                     // camera itself. Clearing the reference makes the next press start a new

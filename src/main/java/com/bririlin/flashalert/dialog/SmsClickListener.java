@@ -34,7 +34,7 @@ class SmsClickListener implements View.OnClickListener {
             case 2131296439:
                 // toggles a preview of the blinking with the current seek bar values
                 if(dialog.flashManager==null) {
-                    dialog.toggleButton.setText(dialog.activity.getResources().getString(R.style.Base_TextAppearance_AppCompat));
+                    dialog.toggleButton.setText(dialog.activity.getResources().getString(R.string.flash_test_stop));
 
                     // repeat 0 makes the preview blink until stop(), whatever the saved count is.
                     // run() gets its own thread because it blocks.
@@ -43,7 +43,7 @@ class SmsClickListener implements View.OnClickListener {
                     new Thread(dialog.flashManager).start();
                 }
                 else {
-                    dialog.toggleButton.setText(dialog.activity.getResources().getString(R.style.RtlUnderlay_Widget_AppCompat_ActionButton_Overflow));
+                    dialog.toggleButton.setText(dialog.activity.getResources().getString(R.string.flash_test_start));
 
                     // stop() only raises a flag; the thread finishes its cycle and releases the
                     // camera. Clearing the reference makes the next press start a new preview.
