@@ -35,7 +35,7 @@ class y extends Handler {
     public void handleMessage(Message msg) {
         // The callback is read when the message is handled, not when it is sent. If it is null
         // then, the message is dropped with no effect.
-        MediaSessionCompat$Callback callback = this.a.q;
+        MediaSessionCompat.Callback callback = this.a.q;
         if (callback != null) {
             // Each cast requires the sender to pass the matching type as obj. A wrong type throws
             // ClassCastException on this handler's thread.
@@ -109,7 +109,7 @@ class y extends Handler {
         }
     }
 
-    private void a(KeyEvent keyEvent, MediaSessionCompat$Callback callback) {
+    private void a(KeyEvent keyEvent, MediaSessionCompat.Callback callback) {
         // Action 0 is KeyEvent.ACTION_DOWN, so the release of the same press triggers nothing.
         // When field t is null, actions is 0 and every branch below does nothing.
         if (keyEvent != null && keyEvent.getAction() == 0) {
