@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h680dp-xhdpi")
+@Config(qualifiers = "w411dp-h920dp-xhdpi")
 public class StartApp {
 
     @Test

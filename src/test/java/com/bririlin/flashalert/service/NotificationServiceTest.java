@@ -1,0 +1,75 @@
+package com.bririlin.flashalert.service;
+
+import static com.bririlin.flashalert.AppState.data1;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
+import com.bririlin.flashalert.AppState;
+import com.bririlin.flashalert.alert.FlashManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationServiceTest {
+
+    @Before
+    public void setUp() {
+        AppState.reset();
+    }
+
+    @After
+    public void tearDown() {
+        AppState.endFlash();
+    }
+
+    private static ServiceController<NotificationService> bind() {
+        return Robolectric.buildService(NotificationService.class,
+                new Intent("android.service.notification.NotificationListenerService")).create().bind();
+    }
+
+    private static void post(NotificationService service, String packageName) {
+        service.onNotificationPosted(new StatusBarNotification(packageName, packageName, 1, null, 0, 0,
+                new Notification(), Process.myUserHandle(), null, 0));
+    }
+
+    @Test
+    public void aChosenAppsNotificationBlinksWithTheSmsLengths() {
+        AppState.savedApps("Chat");
+        data1().edit().putInt("sms_on", 100).putInt("sms_off", 300).putInt("times", 4).commit();
+        AppState.litEdges();
+        ServiceController<NotificationService> controller = bind();
+        assertTrue(NotificationService.isActive());
+        post(controller.get(), "com.example.chat");
+        assertNotNull(FlashManager.instance);
+        assertEquals(100, FlashManager.instance.getTime_on());
+        assertEquals(300, FlashManager.instance.getTime_off());
+        assertEquals(4, FlashManager.instance.getRepeat());
+        controller.unbind();
+        assertFalse(NotificationService.isActive());
+    }
+
+    @Test
+    public void eachBrokenRuleOrAnAppNotChosenStaysDark() {
+        for (Runnable settings : AppState.darkSettings(() -> AppState.savedApps("Mail"))) {
+            AppState.reset();
+            AppState.savedApps("Chat");
+            settings.run();
+            post(bind().get(), "com.example.chat");
+            assertNull(FlashManager.instance);
+        }
+    }
+}
