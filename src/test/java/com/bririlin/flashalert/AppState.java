@@ -13,6 +13,8 @@ import com.bririlin.flashalert.service.NotificationService;
 import com.bririlin.flashalert.ultis.SharePreferenceUtils;
 import com.google.gson.Gson;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +54,8 @@ public final class AppState {
             FlashManager.instance.stop();
         }
         FlashManager.instance = null;
+        TorchCamera.torchOn = 0;
+        TorchCamera.released = 0;
         ReflectionHelpers.setStaticField(SharePreferenceUtils.class, "instance", null);
         NotificationService.appList = null;
         ReflectionHelpers.setStaticField(NotificationService.class, "active", false);
@@ -126,6 +130,30 @@ public final class AppState {
             Thread.yield();
         }
         return false;
+    }
+
+    /** Resets before each test, and ends the flash that the test left running after it. */
+    public static TestRule eachTest() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                reset();
+            }
+
+            @Override
+            protected void after() {
+                endFlash();
+            }
+        };
+    }
+
+    /** True once the torch has blinked n times and the camera is released, within 5 s. */
+    public static boolean blinked(int n) {
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (TorchCamera.released == 0 && System.nanoTime() < end) {
+            Thread.yield();
+        }
+        return TorchCamera.torchOn == n && TorchCamera.released == 1;
     }
 
     /** Stops a flash that a test left running and waits for its thread to end. */

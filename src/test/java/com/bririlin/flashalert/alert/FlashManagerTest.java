@@ -4,58 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.hardware.Camera;
-
 import com.bririlin.flashalert.AppState;
+import com.bririlin.flashalert.TorchCamera;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FlashManagerTest.TorchCamera.class)
 public class FlashManagerTest {
 
-    /** Robolectric's camera, counting the times the torch is switched on and the releases. */
-    @Implements(Camera.class)
-    public static class TorchCamera extends ShadowCamera {
-        static volatile int torchOn;
-        static volatile int released;
-
-        @Implementation
-        @Override
-        protected void setParameters(Camera.Parameters parameters) {
-            if (Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())) {
-                torchOn++;
-            }
-            super.setParameters(parameters);
-        }
-
-        @Implementation
-        @Override
-        protected void release() {
-            released++;
-            super.release();
-        }
-    }
-
-    @Before
-    public void setUp() {
-        AppState.reset();
-        TorchCamera.torchOn = 0;
-        TorchCamera.released = 0;
-    }
-
-    @After
-    public void tearDown() {
-        AppState.endFlash();
-    }
+    @Rule
+    public final TestRule state = AppState.eachTest();
 
     @Test
     public void aRepeatCountOfNBlinksNTimesThenReleasesTheCamera() {

@@ -15,9 +15,10 @@ import com.bririlin.flashalert.AppState;
 import com.bririlin.flashalert.activites.MainActivity;
 import com.bririlin.flashalert.alert.FlashManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingDialogsTest {
     private MainActivity activity;
 
+    @Rule
+    public final TestRule state = AppState.eachTest();
+
     @Before
     public void setUp() {
-        AppState.reset();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        AppState.endFlash();
     }
 
     private Dialog open(int row) {

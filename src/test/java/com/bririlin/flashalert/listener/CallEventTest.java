@@ -17,9 +17,9 @@ import com.bririlin.flashalert.AppState;
 import com.bririlin.flashalert.alert.FlashManager;
 import com.bririlin.flashalert.service.StopFlashService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +28,8 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class CallEventTest {
 
-    @Before
-    public void setUp() {
-        AppState.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppState.endFlash();
-    }
+    @Rule
+    public final TestRule state = AppState.eachTest();
 
     private static void phoneState(int state) {
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);

@@ -3,8 +3,8 @@ package com.bririlin.flashalert.listener;
 import static com.bririlin.flashalert.AppState.app;
 import static com.bririlin.flashalert.AppState.data1;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,24 +13,17 @@ import android.os.Looper;
 import com.bririlin.flashalert.AppState;
 import com.bririlin.flashalert.alert.FlashManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SMSEventTest {
 
-    @Before
-    public void setUp() {
-        AppState.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppState.endFlash();
-    }
+    @Rule
+    public final TestRule state = AppState.eachTest();
 
     private static void smsReceived() {
         app().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
@@ -42,10 +35,10 @@ public class SMSEventTest {
         data1().edit().putInt("sms_on", 150).putInt("sms_off", 50).putInt("times", 2).commit();
         AppState.litEdges();
         smsReceived();
-        assertNotNull(FlashManager.instance);
         assertEquals(150, FlashManager.instance.getTime_on());
         assertEquals(50, FlashManager.instance.getTime_off());
         assertEquals(2, FlashManager.instance.getRepeat());
+        assertTrue(AppState.blinked(2));
     }
 
     @Test

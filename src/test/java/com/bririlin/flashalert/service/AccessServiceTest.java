@@ -4,7 +4,6 @@ import static com.bririlin.flashalert.AppState.app;
 import static com.bririlin.flashalert.AppState.data1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,9 +17,9 @@ import android.view.accessibility.AccessibilityEvent;
 import com.bririlin.flashalert.AppState;
 import com.bririlin.flashalert.alert.FlashManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccessServiceTest {
 
-    @Before
-    public void setUp() {
-        AppState.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppState.endFlash();
-    }
+    @Rule
+    public final TestRule state = AppState.eachTest();
 
     /** Binds the service, then connects it as the accessibility manager does. */
     private static AccessService connect() {
@@ -63,10 +55,10 @@ public class AccessServiceTest {
         notify(service, "com.example.chat", null);
         assertNull(FlashManager.instance);
         notify(service, "com.example.chat", new Notification());
-        assertNotNull(FlashManager.instance);
         assertEquals(250, FlashManager.instance.getTime_on());
         assertEquals(500, FlashManager.instance.getTime_off());
         assertEquals(5, FlashManager.instance.getRepeat());
+        assertTrue(AppState.blinked(5));
     }
 
     @Test

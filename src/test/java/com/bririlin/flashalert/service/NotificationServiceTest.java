@@ -3,7 +3,6 @@ package com.bririlin.flashalert.service;
 import static com.bririlin.flashalert.AppState.data1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,9 +14,9 @@ import android.service.notification.StatusBarNotification;
 import com.bririlin.flashalert.AppState;
 import com.bririlin.flashalert.alert.FlashManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +25,8 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 
-    @Before
-    public void setUp() {
-        AppState.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppState.endFlash();
-    }
+    @Rule
+    public final TestRule state = AppState.eachTest();
 
     private static ServiceController<NotificationService> bind() {
         return Robolectric.buildService(NotificationService.class,
@@ -54,10 +46,10 @@ public class NotificationServiceTest {
         ServiceController<NotificationService> controller = bind();
         assertTrue(NotificationService.isActive());
         post(controller.get(), "com.example.chat");
-        assertNotNull(FlashManager.instance);
         assertEquals(100, FlashManager.instance.getTime_on());
         assertEquals(300, FlashManager.instance.getTime_off());
         assertEquals(4, FlashManager.instance.getRepeat());
+        assertTrue(AppState.blinked(4));
         controller.unbind();
         assertFalse(NotificationService.isActive());
     }
