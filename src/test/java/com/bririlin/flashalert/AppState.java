@@ -1,5 +1,7 @@
 package com.bririlin.flashalert;
 
+import static org.junit.Assert.assertNull;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the tests share: the app's static singletons, which outlive one Robolectric test, the
@@ -79,7 +82,7 @@ public final class AppState {
      * switch, the ringer mode's own switch, a DND window across midnight, the battery floor (the
      * level must be strictly above it); then the caller's own.
      */
-    public static List<Runnable> darkSettings(Runnable... own) {
+    private static List<Runnable> darkSettings(Runnable... own) {
         List<Runnable> settings = new ArrayList<Runnable>(Arrays.asList(
                 () -> data1().edit().putBoolean("flash_alert", false).commit(),
                 () -> {
@@ -90,6 +93,20 @@ public final class AppState {
                 () -> data1().edit().putInt("battery", 80).commit()));
         settings.addAll(Arrays.asList(own));
         return settings;
+    }
+
+    /**
+     * For each of darkSettings(own): resets, runs prepare and the setting, then the alert's
+     * trigger, and checks that no flash was asked for.
+     */
+    public static void assertDark(Runnable prepare, Runnable trigger, Runnable own) {
+        for (Runnable settings : darkSettings(own)) {
+            reset();
+            prepare.run();
+            settings.run();
+            trigger.run();
+            assertNull(FlashManager.instance);
+        }
     }
 
     /** The edges on the lit side of darkSettings: outside the DND window, 1 % above the floor. */
@@ -120,16 +137,21 @@ public final class AppState {
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
     }
 
-    /** True once the shared flash's thread blinks, within 5 s. */
-    public static boolean blinking() {
+    /** True once the condition holds, within 5 s. */
+    public static boolean within5s(BooleanSupplier condition) {
         long end = System.nanoTime() + 5_000_000_000L;
-        while (System.nanoTime() < end) {
-            if (FlashManager.instance != null && FlashManager.instance.isRunning()) {
-                return true;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                return false;
             }
             Thread.yield();
         }
-        return false;
+        return true;
+    }
+
+    /** True once the shared flash's thread blinks, within 5 s. */
+    public static boolean blinking() {
+        return within5s(() -> FlashManager.instance != null && FlashManager.instance.isRunning());
     }
 
     /** Resets before each test, and ends the flash that the test left running after it. */
@@ -149,11 +171,7 @@ public final class AppState {
 
     /** True once the torch has blinked n times and the camera is released, within 5 s. */
     public static boolean blinked(int n) {
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (TorchCamera.released == 0 && System.nanoTime() < end) {
-            Thread.yield();
-        }
-        return TorchCamera.torchOn == n && TorchCamera.released == 1;
+        return within5s(() -> TorchCamera.released > 0) && TorchCamera.torchOn == n && TorchCamera.released == 1;
     }
 
     /** Stops a flash that a test left running and waits for its thread to end. */
@@ -166,13 +184,6 @@ public final class AppState {
 
     /** True once the shared flash's thread has released the camera, within 5 s. */
     public static boolean stopped() {
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (FlashManager.instance != null && FlashManager.instance.isRunning()) {
-            if (System.nanoTime() > end) {
-                return false;
-            }
-            Thread.yield();
-        }
-        return true;
+        return within5s(() -> FlashManager.instance == null || !FlashManager.instance.isRunning());
     }
 }

@@ -34,11 +34,7 @@ public class FlashManagerTest {
         Thread blinking = new Thread(flash);
         blinking.start();
         assertTrue(AppState.blinking());
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (TorchCamera.torchOn < 5 && System.nanoTime() < end) {
-            Thread.yield();
-        }
-        assertTrue(TorchCamera.torchOn >= 5);
+        assertTrue(AppState.within5s(() -> TorchCamera.torchOn >= 5));
         flash.run();
         assertTrue(flash.isRunning());
         flash.stop();

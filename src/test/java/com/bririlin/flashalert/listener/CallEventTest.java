@@ -66,14 +66,9 @@ public class CallEventTest {
 
     @Test
     public void eachBrokenRuleOrTheCallSwitchKeepsARingingCallDark() {
-        for (Runnable settings : AppState.darkSettings(
-                () -> data1().edit().putBoolean("call", false).commit())) {
-            phoneState(TelephonyManager.CALL_STATE_IDLE);
-            AppState.reset();
-            settings.run();
-            phoneState(TelephonyManager.CALL_STATE_RINGING);
-            assertNull(FlashManager.instance);
-        }
+        AppState.assertDark(() -> phoneState(TelephonyManager.CALL_STATE_IDLE),
+                () -> phoneState(TelephonyManager.CALL_STATE_RINGING),
+                () -> data1().edit().putBoolean("call", false).commit());
     }
 
     // Each PHONE_STATE broadcast registers one more listener, so every test below rings once.

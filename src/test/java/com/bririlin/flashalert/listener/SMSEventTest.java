@@ -3,7 +3,6 @@ package com.bririlin.flashalert.listener;
 import static com.bririlin.flashalert.AppState.app;
 import static com.bririlin.flashalert.AppState.data1;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,12 +42,7 @@ public class SMSEventTest {
 
     @Test
     public void eachBrokenRuleOrTheSmsSwitchKeepsAnSmsDark() {
-        for (Runnable settings : AppState.darkSettings(
-                () -> data1().edit().putBoolean("sms", false).commit())) {
-            AppState.reset();
-            settings.run();
-            smsReceived();
-            assertNull(FlashManager.instance);
-        }
+        AppState.assertDark(() -> { }, SMSEventTest::smsReceived,
+                () -> data1().edit().putBoolean("sms", false).commit());
     }
 }

@@ -63,13 +63,9 @@ public class AccessServiceTest {
 
     @Test
     public void eachBrokenRuleOrAnAppNotChosenStaysDark() {
-        for (Runnable settings : AppState.darkSettings(() -> AppState.savedApps("Mail"))) {
-            AppState.reset();
-            AppState.savedApps("Chat");
-            settings.run();
-            notify(connect(), "com.example.chat", new Notification());
-            assertNull(FlashManager.instance);
-        }
+        AppState.assertDark(() -> AppState.savedApps("Chat"),
+                () -> notify(connect(), "com.example.chat", new Notification()),
+                () -> AppState.savedApps("Mail"));
     }
 
     @Test

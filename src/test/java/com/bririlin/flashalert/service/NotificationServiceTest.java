@@ -3,7 +3,6 @@ package com.bririlin.flashalert.service;
 import static com.bririlin.flashalert.AppState.data1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -56,12 +55,8 @@ public class NotificationServiceTest {
 
     @Test
     public void eachBrokenRuleOrAnAppNotChosenStaysDark() {
-        for (Runnable settings : AppState.darkSettings(() -> AppState.savedApps("Mail"))) {
-            AppState.reset();
-            AppState.savedApps("Chat");
-            settings.run();
-            post(bind().get(), "com.example.chat");
-            assertNull(FlashManager.instance);
-        }
+        AppState.assertDark(() -> AppState.savedApps("Chat"),
+                () -> post(bind().get(), "com.example.chat"),
+                () -> AppState.savedApps("Mail"));
     }
 }
