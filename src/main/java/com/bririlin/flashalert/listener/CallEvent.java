@@ -22,6 +22,7 @@ public class CallEvent extends BroadcastReceiver {
 
 	SharePreferenceUtils preferences;
 	AudioManager audioManager;
+	TelephonyManager telephony;
 	FlashManager flashManager;
 	int batteryLevel;
 	private Context context;
@@ -77,7 +78,7 @@ public class CallEvent extends BroadcastReceiver {
 			batteryLevel = getBatteryLevel(ctx);
 			Log.d("TEST", "PHONE batery: " + batteryLevel + " "
 					+ preferences.getBattery());
-			TelephonyManager telephony = (TelephonyManager) ctx
+			telephony = (TelephonyManager) ctx
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			telephony.listen(new CallStateListener(this),
 					PhoneStateListener.LISTEN_CALL_STATE);

@@ -25,7 +25,9 @@ class CallStateListener extends PhoneStateListener {
 		switch (state) {
 		case TelephonyManager.CALL_STATE_IDLE:
 			// Idle stops any existing flash, running or not, and also stops the screen-off
-			// service.
+			// service. It also unregisters this listener; the next PHONE_STATE broadcast
+			// registers a new one.
+			callEvent.telephony.listen(this, PhoneStateListener.LISTEN_NONE);
 			if (callEvent.flashManager != null){
 				callEvent.flashManager.stop();
 				this.callEvent.stopStopFlashService();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallEventTest {
@@ -71,7 +72,19 @@ public class CallEventTest {
                 () -> data1().edit().putBoolean("call", false).commit());
     }
 
-    // Each PHONE_STATE broadcast registers one more listener, so every test below rings once.
+    @Test
+    public void theListenerOfAnEndedCallHearsNoLaterRing() {
+        phoneState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(AppState.blinking());
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(AppState.stopped());
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(StopFlashService.class.getName(),
+                shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+
     @Test
     public void offHookStopsARunningFlash() {
         phoneState(TelephonyManager.CALL_STATE_RINGING);
