@@ -140,14 +140,16 @@ public class ManageAppActivity extends Activity {
 	}
 	 
 	/**
-	 * Opens notification-listener settings on API 18 and up, accessibility settings below;
-	 * onResume refreshes the status when the user comes back.
+	 * Opens notification-listener settings on API 18 and up, accessibility settings below or
+	 * where that screen is missing; onResume refreshes the status when the user comes back.
 	 */
 	final void openNotificationSettings(){
 		Intent intent = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                startActivityForResult(intent, 0);
+                return;
             } catch (Exception e) {
                 intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
             }

@@ -121,6 +121,21 @@ public class ManageAppActivityTest {
     }
 
     @Test
+    public void withoutAListenerSettingsScreenTheButtonOpensAccessibilitySettings() {
+        shadowOf(AppState.app()).checkActivities(true);
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.Settings";
+        shadowOf(AppState.app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), settings);
+        openPicker(new Intent());
+        picker.findViewById(R.id.mas_open_accessibility).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS,
+                shadowOf(picker).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void savedAppsComeFirstAndUninstalledOnesAreDropped() {
         AppState.savedApps("News", "Gone");
         openPicker(new Intent());
