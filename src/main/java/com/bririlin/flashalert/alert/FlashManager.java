@@ -25,7 +25,7 @@ public class FlashManager implements Runnable {
 
     private boolean flashOn = false;
 
-    private boolean idle = true;
+    private volatile boolean idle = true;
 
     public volatile boolean done = true;
 
