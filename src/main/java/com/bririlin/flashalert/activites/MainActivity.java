@@ -432,8 +432,8 @@ public class MainActivity extends ActionBarActivity {
         ((TextView) dialog.findViewById(R.id.txt_title)).setTypeface(type_Roboto_Medium);
         ((TextView) dialog.findViewById(R.id.txt_des)).setTypeface(type_Roboto_Regular);
 
-        btYes.setOnClickListener(new RateDialogClickListener(this));
-        btNo.setOnClickListener(new FinishActivityClickListener(this));
+        btYes.setOnClickListener(new RateDialogClickListener(this, dialog));
+        btNo.setOnClickListener(new FinishActivityClickListener(this, dialog));
         dialog.show();
     }
 
