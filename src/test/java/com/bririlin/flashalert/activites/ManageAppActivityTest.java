@@ -56,13 +56,17 @@ public class ManageAppActivityTest {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg(name);
         shadowOf(AppState.app().getPackageManager()).installPackage(info);
+        activityFor(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+                pkg(name), pkg(name) + ".Main").nonLocalizedLabel = name;
+    }
+
+    private static ResolveInfo activityFor(Intent intent, String packageName, String className) {
         ResolveInfo resolve = new ResolveInfo();
         resolve.activityInfo = new ActivityInfo();
-        resolve.activityInfo.packageName = pkg(name);
-        resolve.activityInfo.name = pkg(name) + ".Main";
-        resolve.nonLocalizedLabel = name;
-        shadowOf(AppState.app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolve);
+        resolve.activityInfo.packageName = packageName;
+        resolve.activityInfo.name = className;
+        shadowOf(AppState.app().getPackageManager()).addResolveInfoForIntent(intent, resolve);
+        return resolve;
     }
 
     private static List<String> savedPackages() {
@@ -123,12 +127,8 @@ public class ManageAppActivityTest {
     @Test
     public void withoutAListenerSettingsScreenTheButtonOpensAccessibilitySettings() {
         shadowOf(AppState.app()).checkActivities(true);
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "com.android.settings.Settings";
-        shadowOf(AppState.app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), settings);
+        activityFor(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS),
+                "com.android.settings", "com.android.settings.Settings");
         openPicker(new Intent());
         picker.findViewById(R.id.mas_open_accessibility).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS,

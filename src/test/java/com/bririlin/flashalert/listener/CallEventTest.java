@@ -32,8 +32,12 @@ public class CallEventTest {
     @Rule
     public final TestRule state = AppState.eachTest();
 
+    private static ShadowTelephonyManager telephony() {
+        return shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
+    }
+
     private static void phoneState(int state) {
-        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+        telephony().setCallState(state);
         app().sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -76,10 +80,9 @@ public class CallEventTest {
     public void theListenerOfAnEndedCallHearsNoLaterRing() {
         phoneState(TelephonyManager.CALL_STATE_RINGING);
         assertTrue(AppState.blinking());
-        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE));
-        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        telephony().setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(AppState.stopped());
-        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        telephony().setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertEquals(StopFlashService.class.getName(),
                 shadowOf(app()).getNextStartedService().getComponent().getClassName());
         assertNull(shadowOf(app()).getNextStartedService());
