@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.ComponentName;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,17 +22,18 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SessionHandlerTest {
+public class MessageHandlerTest {
     private final List<String> calls = new ArrayList<String>();
     private AudioManager audio;
-    private t session;
-    private y handler;
+    private MediaSessionCompat.MediaSessionImplBase session;
+    private MessageHandler handler;
 
     @Before
     public void setUp() {
-        audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        session = new t(audio, AudioManager.STREAM_MUSIC);
-        session.q = new MediaSessionCompat.Callback() {
+        session = new MediaSessionCompat.MediaSessionImplBase(RuntimeEnvironment.getApplication(), "test",
+                new ComponentName("test", "Receiver"), null);
+        audio = session.mAudioManager;
+        session.mCallback = new MediaSessionCompat.Callback() {
             @Override
             public void onPlay() {
                 calls.add("play");
@@ -63,7 +64,7 @@ public class SessionHandlerTest {
                 calls.add(command + " " + extras.getInt("n"));
             }
         };
-        handler = new y(session, Looper.getMainLooper());
+        handler = new MessageHandler(session, Looper.getMainLooper());
     }
 
     private void idle() {
@@ -71,7 +72,7 @@ public class SessionHandlerTest {
     }
 
     private void key(int action, int code) {
-        handler.a(14, new KeyEvent(action, code), null);
+        handler.post(14, new KeyEvent(action, code), null);
         idle();
     }
 
@@ -81,24 +82,24 @@ public class SessionHandlerTest {
 
     @Test
     public void eachCodeReachesTheSessionOnTheLoopersThread() {
-        handler.a(1, null, null);
+        handler.post(1, null, null);
         assertTrue(calls.isEmpty());
         idle();
-        handler.a(11, 42L, null);
-        handler.a(2, "song", null);
-        w command = new w();
-        command.a = "shuffle";
-        command.b = new Bundle();
-        command.b.putInt("n", 3);
-        handler.a(15, command, null);
+        handler.post(11, 42L, null);
+        handler.post(2, "song", null);
+        Command command = new Command();
+        command.command = "shuffle";
+        command.extras = new Bundle();
+        command.extras.putInt("n", 3);
+        handler.post(15, command, null);
         idle();
         assertEquals(Arrays.asList("play", "seek 42", "media song", "shuffle 3"), calls);
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        handler.a(16, AudioManager.ADJUST_RAISE, null);
+        handler.post(16, AudioManager.ADJUST_RAISE, null);
         idle();
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        handler.a(17, 2, null);
+        handler.post(17, 2, null);
         idle();
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
@@ -106,7 +107,7 @@ public class SessionHandlerTest {
     @Test
     public void mediaKeysPassOnlyWhenThePlaybackStateAllowsThem() {
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
-        session.t = state(PlaybackStateCompat.STATE_PAUSED, PlaybackStateCompat.ACTION_SKIP_TO_NEXT);
+        session.mState = state(PlaybackStateCompat.STATE_PAUSED, PlaybackStateCompat.ACTION_SKIP_TO_NEXT);
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY);
         key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
         assertTrue(calls.isEmpty());
@@ -116,9 +117,9 @@ public class SessionHandlerTest {
 
     @Test
     public void playPauseTogglesByTheState() {
-        session.t = state(PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.ACTION_PLAY_PAUSE);
+        session.mState = state(PlaybackStateCompat.STATE_PLAYING, PlaybackStateCompat.ACTION_PLAY_PAUSE);
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        session.t = state(PlaybackStateCompat.STATE_PAUSED, PlaybackStateCompat.ACTION_PLAY_PAUSE);
+        session.mState = state(PlaybackStateCompat.STATE_PAUSED, PlaybackStateCompat.ACTION_PLAY_PAUSE);
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
         assertEquals(Arrays.asList("pause", "play"), calls);
     }

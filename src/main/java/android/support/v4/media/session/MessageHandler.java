@@ -13,19 +13,19 @@ import android.view.KeyEvent;
  * Runs session commands on the given looper's thread. Each message code maps to one callback
  * method, and codes with no case are dropped.
  */
-class y extends Handler {
-    final t a;
+class MessageHandler extends Handler {
+    final MediaSessionCompat.MediaSessionImplBase session;
 
-    public y(t session, Looper looper) {
+    public MessageHandler(MediaSessionCompat.MediaSessionImplBase session, Looper looper) {
         super(looper);
-        this.a = session;
+        this.session = session;
     }
 
     /**
      * Sends code i with obj and bundle attached. Message.getData() returns an empty Bundle when
      * none was set, so the callbacks below never get a null Bundle.
      */
-    public void a(int i, Object obj, Bundle bundle) {
+    public void post(int i, Object obj, Bundle bundle) {
         Message obtainMessage = obtainMessage(i, obj);
         obtainMessage.setData(bundle);
         obtainMessage.sendToTarget();
@@ -35,7 +35,7 @@ class y extends Handler {
     public void handleMessage(Message msg) {
         // The callback is read when the message is handled, not when it is sent. If it is null
         // then, the message is dropped with no effect.
-        MediaSessionCompat.Callback callback = this.a.q;
+        MediaSessionCompat.Callback callback = this.session.mCallback;
         if (callback != null) {
             // Each cast requires the sender to pass the matching type as obj. A wrong type throws
             // ClassCastException on this handler's thread.
@@ -86,19 +86,19 @@ class y extends Handler {
                     intent.putExtra("android.intent.extra.KEY_EVENT", keyEvent);
                     // The default key handling below runs only when the callback returns false.
                     if (!callback.onMediaButtonEvent(intent)) {
-                        a(keyEvent, callback);
+                        onMediaButtonEvent(keyEvent, callback);
                         return;
                     }
                     return;
                 case 15:
-                    w commandData = (w) msg.obj;
-                    callback.onCommand(commandData.a, commandData.b, commandData.c);
+                    Command commandData = (Command) msg.obj;
+                    callback.onCommand(commandData.command, commandData.extras, commandData.stub);
                     return;
                 case 16:
-                    t.access$2400(this.a, (Integer) msg.obj, 0);
+                    this.session.adjustVolume((Integer) msg.obj, 0);
                     return;
                 case 17:
-                    t.access$2900(this.a, (Integer) msg.obj, 0);
+                    this.session.setVolumeTo((Integer) msg.obj, 0);
                     return;
                 case 18:
                     callback.onPlayFromUri((Uri) msg.obj, msg.getData());
@@ -109,35 +109,37 @@ class y extends Handler {
         }
     }
 
-    private void a(KeyEvent keyEvent, MediaSessionCompat.Callback callback) {
-        // Action 0 is KeyEvent.ACTION_DOWN, so the release of the same press triggers nothing.
-        // When field t is null, actions is 0 and every branch below does nothing.
-        if (keyEvent != null && keyEvent.getAction() == 0) {
+    private void onMediaButtonEvent(KeyEvent keyEvent, MediaSessionCompat.Callback callback) {
+        // Only ACTION_DOWN counts, so the release of the same press triggers nothing.
+        // When mState is null, actions is 0 and every branch below does nothing.
+        if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             boolean isPlaying;
             long actions;
-            if (this.a.t == null) {
+            if (this.session.mState == null) {
                 actions = 0;
             } else {
-                actions = this.a.t.getActions();
+                actions = this.session.mState.getActions();
             }
             switch (keyEvent.getKeyCode()) {
-                case 79:
-                case 85:
-                    // State 3 is the only state treated as playing.
-                    if (this.a.t == null || this.a.t.getState() != 3) {
+                case KeyEvent.KEYCODE_HEADSETHOOK:
+                case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                    // STATE_PLAYING is the only state treated as playing.
+                    if (this.session.mState == null
+                            || this.session.mState.getState() != PlaybackStateCompat.STATE_PLAYING) {
                         isPlaying = false;
                     } else {
                         isPlaying = true;
                     }
                     boolean canPlay;
-                    // 516 is 512 | 4 and 514 is 512 | 2, so either bit of each pair allows the
-                    // toggle.
-                    if ((516 & actions) != 0) {
+                    // Either bit of each pair allows the toggle.
+                    if (((PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_PLAY)
+                            & actions) != 0) {
                         canPlay = true;
                     } else {
                         canPlay = false;
                     }
-                    if (isPlaying && (514 & actions) != 0) {
+                    if (isPlaying && ((PlaybackStateCompat.ACTION_PLAY_PAUSE
+                            | PlaybackStateCompat.ACTION_PAUSE) & actions) != 0) {
                         callback.onPause();
                         return;
                     } else if (!isPlaying && canPlay) {
@@ -146,46 +148,46 @@ class y extends Handler {
                     } else {
                         return;
                     }
-                case 86:
+                case KeyEvent.KEYCODE_MEDIA_STOP:
                     // Each key from here on fires its callback only if its own bit is set in
                     // actions.
-                    if ((1 & actions) == 0) {
+                    if ((PlaybackStateCompat.ACTION_STOP & actions) == 0) {
                         return;
                     }
                     callback.onStop();
                     return;
-                case 87:
-                    if ((32 & actions) == 0) {
+                case KeyEvent.KEYCODE_MEDIA_NEXT:
+                    if ((PlaybackStateCompat.ACTION_SKIP_TO_NEXT & actions) == 0) {
                         return;
                     }
                     callback.onSkipToNext();
                     return;
-                case 88:
-                    if ((16 & actions) == 0) {
+                case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                    if ((PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS & actions) == 0) {
                         return;
                     }
                     callback.onSkipToPrevious();
                     return;
-                case 89:
-                    if ((8 & actions) == 0) {
+                case KeyEvent.KEYCODE_MEDIA_REWIND:
+                    if ((PlaybackStateCompat.ACTION_REWIND & actions) == 0) {
                         return;
                     }
                     callback.onRewind();
                     return;
-                case 90:
-                    if ((64 & actions) == 0) {
+                case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                    if ((PlaybackStateCompat.ACTION_FAST_FORWARD & actions) == 0) {
                         return;
                     }
                     callback.onFastForward();
                     return;
-                case 126:
-                    if ((4 & actions) == 0) {
+                case KeyEvent.KEYCODE_MEDIA_PLAY:
+                    if ((PlaybackStateCompat.ACTION_PLAY & actions) == 0) {
                         return;
                     }
                     callback.onPlay();
                     return;
-                case 127:
-                    if ((2 & actions) == 0) {
+                case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                    if ((PlaybackStateCompat.ACTION_PAUSE & actions) == 0) {
                         return;
                     }
                     callback.onPause();
