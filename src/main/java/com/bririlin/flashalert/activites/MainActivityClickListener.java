@@ -7,10 +7,10 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
+import com.bririlin.callflash.flashalert.R;
 import com.bririlin.flashalert.dialog.BaterySettingDialog;
 import com.bririlin.flashalert.dialog.CallSettingDialog;
 import com.bririlin.flashalert.dialog.SmsSettingDialog;
-import com.facebook.ads.R;
 
 /**
  * Handles taps on the main screen: app picker, call, SMS and battery dialogs, mode rows, rating,
@@ -28,8 +28,8 @@ class MainActivityClickListener implements View.OnClickListener{
 	public void onClick(final View view) {
 		switch (view.getId()) {
 			// Both ids open the app picker screen.
-			case 2131296370:
-			case 2131296373:{
+			case R.id.access_switch:
+			case R.id.flash_layout_setting:{
 				Intent it = new Intent(activity, ManageAppActivity.class);
 				activity.startActivity(it);
 				activity.overridePendingTransition(R.layout.abc_expanded_menu_layout, R.layout.abc_list_menu_item_icon);
@@ -65,7 +65,7 @@ class MainActivityClickListener implements View.OnClickListener{
 			break;
 			
 			// Same single-dialog rule as the call and SMS rows.
-			case 2131296375:{
+			case R.id.battery_layout:{
 				if(activity.dialog == null || activity.dialog.isShowing() == false){
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						activity.dialog = new BaterySettingDialog(activity, android.R.style.Theme_Holo_Dialog_NoActionBar);

@@ -2,7 +2,7 @@ package com.bririlin.flashalert.activites;
 
 import android.widget.CompoundButton;
 
-import com.facebook.ads.R;
+import com.bririlin.callflash.flashalert.R;
 
 /**
  * Saves each switch or checkbox to the preferences and updates the controls that depend on it.

@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bririlin.callflash.flashalert.R;
 import com.bririlin.flashalert.adapter.ApplicationAdapter;
 import com.bririlin.flashalert.datamodel.ApplicationInfo;
 import com.bririlin.flashalert.datamodel.ApplicationInfoToShow;
 import com.bririlin.flashalert.service.AccessService;
 import com.bririlin.flashalert.service.NotificationService;
-import com.facebook.ads.R;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.bririlin.flashalert.activites;
 
 import android.view.View;
 
-import com.facebook.ads.R;
+import com.bririlin.callflash.flashalert.R;
 
 class ManageAppClickListener implements View.OnClickListener{
 	

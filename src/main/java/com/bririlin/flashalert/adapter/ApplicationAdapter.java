@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bririlin.flashalert.R;
+import com.bririlin.callflash.flashalert.R;
 import com.bririlin.flashalert.activites.MainActivity;
 import com.bririlin.flashalert.datamodel.ApplicationInfoToShow;
 

@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bririlin.flashalert.R;
+import com.bririlin.callflash.flashalert.R;
 import com.bririlin.flashalert.activites.MainActivity;
 
 /**
@@ -36,13 +36,13 @@ public class BaterySettingDialog extends Dialog {
 
 
 		okButton = (TextView) findViewById(R.id.ok_button);
-		cancelButton = (TextView) findViewById(2131296404);
+		cancelButton = (TextView) findViewById(R.id.battery_cancel_button);
 
 
 
 		okButton.setTypeface(MainActivity.type_Roboto_Medium);
 		cancelButton.setTypeface(MainActivity.type_Roboto_Medium);
-		TextView lowText = (TextView) findViewById(2131296397);
+		TextView lowText = (TextView) findViewById(R.id.battery_title);
 		lowText.setTypeface(MainActivity.type_Roboto_Medium);
 		TextView percentDetail = (TextView) findViewById(R.id.percentDetail);
 		percentDetail.setTypeface(MainActivity.type_Roboto_Regular);

@@ -2,7 +2,7 @@ package com.bririlin.flashalert.dialog;
 
 import android.view.View;
 
-import com.bririlin.flashalert.R;
+import com.bririlin.callflash.flashalert.R;
 
 class BatteryClickListener implements View.OnClickListener {
     final BaterySettingDialog dialog;
@@ -22,7 +22,7 @@ class BatteryClickListener implements View.OnClickListener {
                 dialog.activity.updateBattery(5 * dialog.seekBar.getProgress() + " %");
                 dialog.dismiss();
                 break;
-            case 2131296404:
+            case R.id.battery_cancel_button:
                 dialog.dismiss();
                 break;
         }

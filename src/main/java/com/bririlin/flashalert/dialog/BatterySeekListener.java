@@ -2,7 +2,7 @@ package com.bririlin.flashalert.dialog;
 
 import android.widget.SeekBar;
 
-import com.bririlin.flashalert.R;
+import com.bririlin.callflash.flashalert.R;
 
 class BatterySeekListener implements SeekBar.OnSeekBarChangeListener {
     final BaterySettingDialog dialog;

@@ -2,8 +2,8 @@ package com.bririlin.flashalert.dialog;
 
 import android.view.View;
 
+import com.bririlin.callflash.flashalert.R;
 import com.bririlin.flashalert.alert.FlashManager;
-import com.facebook.ads.R;
 
 class CallClickListener implements View.OnClickListener {
     final CallSettingDialog dialog;
@@ -16,7 +16,7 @@ class CallClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch(view.getId())
         {
-            case com.bririlin.flashalert.R.id.save_button:
+            case R.id.save_button:
                 // Progress p saves (1 + p) * 50 ms, so progress 0 still saves 50 ms and never 0.
                 dialog.activity.getSharePreferenceUtils().setCallOnLength((1 + dialog.onSeekBar.getProgress())*50);
                 dialog.activity.getSharePreferenceUtils().setCallOffLength((1 + dialog.offSeekBar.getProgress())*50);
@@ -24,12 +24,12 @@ class CallClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
 
-            case 2131296418:
+            case R.id.call_cancel_button:
 
                 dialog.dismiss();
                 break;
 
-            case 2131296416:
+            case R.id.call_test_button:
                 // toggles a preview of the blinking with the current seek bar values
                 if(dialog.flashManager==null) {
                     dialog.toggleButton.setText(dialog.activity.getResources().getString(R.string.flash_test_stop));

@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bririlin.flashalert.R;
+import com.bririlin.callflash.flashalert.R;
 import com.bririlin.flashalert.activites.MainActivity;
 import com.bririlin.flashalert.alert.FlashManager;
 
@@ -36,22 +36,22 @@ public class CallSettingDialog extends Dialog {
 		offLengthText = (TextView)findViewById(R.id.offLengthText);
 
 		saveButton = (TextView) findViewById(R.id.save_button);
-		cancelButton = (TextView) findViewById(2131296418);
-		toggleButton = (TextView) findViewById(2131296416);
+		cancelButton = (TextView) findViewById(R.id.call_cancel_button);
+		toggleButton = (TextView) findViewById(R.id.call_test_button);
 
 		saveButton.setTypeface(MainActivity.type_Roboto_Medium);
 		cancelButton.setTypeface(MainActivity.type_Roboto_Medium);
 		toggleButton.setTypeface(MainActivity.type_Roboto_Medium);
-		TextView lowText = (TextView) findViewById(2131296405);
+		TextView lowText = (TextView) findViewById(R.id.call_title);
 		lowText.setTypeface(MainActivity.type_Roboto_Medium);
-		TextView onText = (TextView) findViewById(2131296408);
+		TextView onText = (TextView) findViewById(R.id.call_on_label);
 		onText.setTypeface(MainActivity.type_Roboto_Regular);
 		onLengthText.setTypeface(MainActivity.type_Roboto_Regular);
-		TextView offText = (TextView) findViewById(2131296413);
+		TextView offText = (TextView) findViewById(R.id.call_off_label);
 		offText.setTypeface(MainActivity.type_Roboto_Regular);
 		offLengthText.setTypeface(MainActivity.type_Roboto_Regular);
-		onSeekBar = (SeekBar) findViewById(2131296410);
-		offSeekBar = (SeekBar) findViewById(2131296415);
+		onSeekBar = (SeekBar) findViewById(R.id.call_on_seekbar);
+		offSeekBar = (SeekBar) findViewById(R.id.call_off_seekbar);
 
 		onSeekBar.setOnSeekBarChangeListener(seekListener);
 		offSeekBar.setOnSeekBarChangeListener(seekListener);

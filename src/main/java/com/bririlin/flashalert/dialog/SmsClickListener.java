@@ -2,8 +2,8 @@ package com.bririlin.flashalert.dialog;
 
 import android.view.View;
 
+import com.bririlin.callflash.flashalert.R;
 import com.bririlin.flashalert.alert.FlashManager;
-import com.facebook.ads.R;
 
 class SmsClickListener implements View.OnClickListener {
     final SmsSettingDialog dialog;
@@ -17,7 +17,7 @@ class SmsClickListener implements View.OnClickListener {
         switch(view.getId())
         {
 
-            case com.bririlin.flashalert.R.id.dialog_ok_button:
+            case R.id.dialog_ok_button:
                 // Progress p saves (1 + p) * 50 ms, so progress 0 still saves 50 ms.
                 dialog.activity.getSharePreferenceUtils().setSMSOnLength((1 + dialog.onSeekBar.getProgress())*50);
                 dialog.activity.getSharePreferenceUtils().setSMSOffLength((1 + dialog.offSeekBar.getProgress())*50);
@@ -27,11 +27,11 @@ class SmsClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
 
-            case com.bririlin.flashalert.R.id.dialog_cancel_button:
+            case R.id.dialog_cancel_button:
 
                 dialog.dismiss();
                 break;
-            case 2131296439:
+            case R.id.sms_test_button:
                 // toggles a preview of the blinking with the current seek bar values
                 if(dialog.flashManager==null) {
                     dialog.toggleButton.setText(dialog.activity.getResources().getString(R.string.flash_test_stop));

@@ -2,7 +2,7 @@ package com.bririlin.flashalert.dialog;
 
 import android.widget.SeekBar;
 
-import com.bririlin.flashalert.R;
+import com.bririlin.callflash.flashalert.R;
 
 class SmsSeekListener implements SeekBar.OnSeekBarChangeListener {
     final SmsSettingDialog dialog;
@@ -14,7 +14,7 @@ class SmsSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         switch(seekBar.getId()) {
-            case 2131296428:
+            case R.id.sms_on_seekbar:
                 // A running preview takes the new length at once, so the timing can be seen before
                 // saving.
                 if(dialog.flashManager!=null)
@@ -23,7 +23,7 @@ class SmsSeekListener implements SeekBar.OnSeekBarChangeListener {
                 dialog.smsOnText.setText((1 + i) * 50 + " ms");
 
                 break;
-            case 2131296433:
+            case R.id.sms_off_seekbar:
                 if(dialog.flashManager!=null)
                     dialog.flashManager.setTime_off((1+i)*50);
                 dialog.smsOffText.setText((1 + i) * 50 + " ms");

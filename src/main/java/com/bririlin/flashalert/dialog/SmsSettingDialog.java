@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bririlin.flashalert.R;
+import com.bririlin.callflash.flashalert.R;
 import com.bririlin.flashalert.activites.MainActivity;
 import com.bririlin.flashalert.alert.FlashManager;
 
@@ -39,17 +39,17 @@ public class SmsSettingDialog extends Dialog {
 
 		saveButton = (TextView) findViewById(R.id.dialog_ok_button);
 		cancelButton = (TextView) findViewById(R.id.dialog_cancel_button);
-		toggleButton = (TextView) findViewById(2131296439);
+		toggleButton = (TextView) findViewById(R.id.sms_test_button);
 
 		saveButton.setTypeface(MainActivity.type_Roboto_Medium);
 		cancelButton.setTypeface(MainActivity.type_Roboto_Medium);
 		toggleButton.setTypeface(MainActivity.type_Roboto_Medium);
-		TextView lowText = (TextView) findViewById(2131296423);
+		TextView lowText = (TextView) findViewById(R.id.sms_title);
 		lowText.setTypeface(MainActivity.type_Roboto_Medium);
-		TextView onText = (TextView) findViewById(2131296426);
+		TextView onText = (TextView) findViewById(R.id.sms_on_label);
 		onText.setTypeface(MainActivity.type_Roboto_Regular);
 		smsOnText.setTypeface(MainActivity.type_Roboto_Regular);
-		TextView offText = (TextView) findViewById(2131296431);
+		TextView offText = (TextView) findViewById(R.id.sms_off_label);
 		offText.setTypeface(MainActivity.type_Roboto_Regular);
 		smsOffText.setTypeface(MainActivity.type_Roboto_Regular);
 		TextView timesText1 = (TextView) findViewById(R.id.timesText1);
@@ -57,8 +57,8 @@ public class SmsSettingDialog extends Dialog {
 		timesText.setTypeface(MainActivity.type_Roboto_Regular);
 
 
-		onSeekBar = (SeekBar) findViewById(2131296428);
-		offSeekBar = (SeekBar) findViewById(2131296433);
+		onSeekBar = (SeekBar) findViewById(R.id.sms_on_seekbar);
+		offSeekBar = (SeekBar) findViewById(R.id.sms_off_seekbar);
 		timesSeekBar = (SeekBar) findViewById(R.id.timesSeekBar);
 
 		onSeekBar.setOnSeekBarChangeListener(seekListener);
