@@ -1,7 +1,11 @@
 package com.bririlin.callflash.flashalert;
 
-/**
- * Holds no members. The permission name is kept in Manifest$permission.
- */
 public final class Manifest {
+    public static final class permission {
+        /**
+         * Must match the platform permission string exactly. Any other text names a different
+         * permission.
+         */
+        public static final String FLASHLIGHT = "android.permission.FLASHLIGHT";
+    }
 }
