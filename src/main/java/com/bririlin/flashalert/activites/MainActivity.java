@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,11 +63,11 @@ public class MainActivity extends ActionBarActivity {
     private RelativeLayout silentLayout;
     private RelativeLayout flashLayout;
     private RelativeLayout batteryLayout;
-    private TextView accessLabel;
-    private TextView notificationLabel;
-    private TextView ringLabel;
-    private TextView vibrateLabel;
-    private TextView silentLabel;
+    private TextView normalModeLabel;
+    private TextView vibrateModeLabel;
+    private TextView silentModeLabel;
+    private TextView flashSettingLabel;
+    private TextView batteryLabel;
     private TextView dndStartLabel;
     private TextView dndStopLabel;
     private TextView batteryText;
@@ -147,7 +148,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
     // Bit 1: first old app installed, bit 2: second old app installed
-    private int countInstalledApps() {
+    private int findInstalledOldApps() {
         int count = 0;
         PackageManager pm = getPackageManager();
         try {
@@ -211,17 +212,17 @@ public class MainActivity extends ActionBarActivity {
         int textColor = getResources().getColor(R.color.text_color);
         int disabledTextColor = getResources().getColor(R.color.disabled_color);
         if (enabled) {
-            accessLabel.setTextColor(textColor);
-            notificationLabel.setTextColor(textColor);
-            ringLabel.setTextColor(textColor);
-            vibrateLabel.setTextColor(textColor);
-            silentLabel.setTextColor(textColor);
+            normalModeLabel.setTextColor(textColor);
+            vibrateModeLabel.setTextColor(textColor);
+            silentModeLabel.setTextColor(textColor);
+            flashSettingLabel.setTextColor(textColor);
+            batteryLabel.setTextColor(textColor);
         } else {
-            accessLabel.setTextColor(disabledTextColor);
-            notificationLabel.setTextColor(disabledTextColor);
-            ringLabel.setTextColor(disabledTextColor);
-            vibrateLabel.setTextColor(disabledTextColor);
-            silentLabel.setTextColor(disabledTextColor);
+            normalModeLabel.setTextColor(disabledTextColor);
+            vibrateModeLabel.setTextColor(disabledTextColor);
+            silentModeLabel.setTextColor(disabledTextColor);
+            flashSettingLabel.setTextColor(disabledTextColor);
+            batteryLabel.setTextColor(disabledTextColor);
         }
         // callLabel is greyed when either enabled or the call preference is false.
         if (callLayout.isClickable()) {
@@ -275,11 +276,11 @@ public class MainActivity extends ActionBarActivity {
 
         callLabel = (TextView) findViewById(R.id.call_call_text);
         smsLabel = (TextView) findViewById(R.id.sms_sms_text);
-        accessLabel = (TextView) findViewById(R.id.normal_mode_label);
-        notificationLabel = (TextView) findViewById(R.id.vibrate_label);
-        ringLabel = (TextView) findViewById(R.id.silent_label);
-        vibrateLabel = (TextView) findViewById(R.id.flash_setting_text);
-        silentLabel = (TextView) findViewById(R.id.silentMode);
+        normalModeLabel = (TextView) findViewById(R.id.normal_mode_label);
+        vibrateModeLabel = (TextView) findViewById(R.id.vibrate_label);
+        silentModeLabel = (TextView) findViewById(R.id.silent_label);
+        flashSettingLabel = (TextView) findViewById(R.id.flash_setting_text);
+        batteryLabel = (TextView) findViewById(R.id.silentMode);
 
         batteryText = (TextView) findViewById(R.id.batteryText);
 
@@ -288,29 +289,18 @@ public class MainActivity extends ActionBarActivity {
         ((TextView) findViewById(R.id.sms_text)).setTypeface(type_Roboto_Medium);
         ((TextView) findViewById(R.id.fb_text_2)).setTypeface(type_Roboto_Medium);
 
-        TextView about_text = (TextView) findViewById(R.id.about_text);
-        about_text.setTypeface(type_Roboto_Medium);
-
-        TextView privacy_text = (TextView) findViewById(R.id.privacy_text);
-        privacy_text.setTypeface(type_Roboto_Medium);
-
-        TextView terms_text = (TextView) findViewById(R.id.terms_text);
-        terms_text.setTypeface(type_Roboto_Regular);
-
-        TextView help_text = (TextView) findViewById(R.id.help_text);
-        help_text.setTypeface(type_Roboto_Regular);
+        ((TextView) findViewById(R.id.about_text)).setTypeface(type_Roboto_Medium);
+        ((TextView) findViewById(R.id.privacy_text)).setTypeface(type_Roboto_Medium);
+        ((TextView) findViewById(R.id.terms_text)).setTypeface(type_Roboto_Regular);
+        ((TextView) findViewById(R.id.help_text)).setTypeface(type_Roboto_Regular);
 
         callLabel.setTypeface(type_Roboto_Regular);
         smsLabel.setTypeface(type_Roboto_Regular);
-        accessLabel.setTypeface(type_Roboto_Regular);
-        notificationLabel.setTypeface(type_Roboto_Regular);
-        ringLabel.setTypeface(type_Roboto_Regular);
-        vibrateLabel.setTypeface(type_Roboto_Regular);
-        silentLabel.setTypeface(type_Roboto_Regular);
-        batteryText.setTypeface(type_Roboto_Regular);
-        silentLabel.setTypeface(type_Roboto_Regular);
-        batteryText.setTypeface(type_Roboto_Regular);
-        silentLabel.setTypeface(type_Roboto_Regular);
+        normalModeLabel.setTypeface(type_Roboto_Regular);
+        vibrateModeLabel.setTypeface(type_Roboto_Regular);
+        silentModeLabel.setTypeface(type_Roboto_Regular);
+        flashSettingLabel.setTypeface(type_Roboto_Regular);
+        batteryLabel.setTypeface(type_Roboto_Regular);
         batteryText.setTypeface(type_Roboto_Regular);
         flashSwitch = (SwitchCompat) findViewById(R.id.flash_switch);
         callSwitch = (SwitchCompat) findViewById(R.id.switchCall);
@@ -342,20 +332,12 @@ public class MainActivity extends ActionBarActivity {
         // flash state.
         setControlsEnabled(preferences.isFlashOnOff());
 
-        preferences.getSMSOnLength();
-        preferences.getSMSOffLength();
-        preferences.getTimes();
-
         // The stored value is shown with a '%' suffix. updateBattery shows its argument unchanged.
         batteryText.setText(preferences.getBattery() + "%");
-        ImageView ivBell1 = (ImageView) findViewById(R.id.sms_image);
-        ivBell1.setColorFilter(getResources().getColor(R.color.color_dot), Mode.MULTIPLY);
-        ImageView ivBell2 = (ImageView) findViewById(R.id.call_image);
-        ivBell2.setColorFilter(getResources().getColor(R.color.color_dot), Mode.MULTIPLY);
-        ImageView ivBell5 = (ImageView) findViewById(R.id.silent_image);
-        ivBell5.setColorFilter(getResources().getColor(R.color.color_dot), Mode.MULTIPLY);
-        ImageView ivBell7 = (ImageView) findViewById(R.id.fb_image);
-        ivBell7.setColorFilter(getResources().getColor(R.color.color_dot), Mode.MULTIPLY);
+        ((ImageView) findViewById(R.id.sms_image)).setColorFilter(getResources().getColor(R.color.color_dot), Mode.MULTIPLY);
+        ((ImageView) findViewById(R.id.call_image)).setColorFilter(getResources().getColor(R.color.color_dot), Mode.MULTIPLY);
+        ((ImageView) findViewById(R.id.silent_image)).setColorFilter(getResources().getColor(R.color.color_dot), Mode.MULTIPLY);
+        ((ImageView) findViewById(R.id.fb_image)).setColorFilter(getResources().getColor(R.color.color_dot), Mode.MULTIPLY);
 
         // Runs last because it uses the fonts and checkedListener set up above.
         setupDndSection();
@@ -387,7 +369,7 @@ public class MainActivity extends ActionBarActivity {
         setContentView(R.layout.activity_main);
         initView();
         // The dialog opens only when at least one of the two packages is installed.
-        int uninstallIndex = countInstalledApps();
+        int uninstallIndex = findInstalledOldApps();
         if (uninstallIndex > 0) {
             showUninstallDialog(uninstallIndex);
         }
@@ -417,12 +399,12 @@ public class MainActivity extends ActionBarActivity {
         // This is a local dialog, so the field of the same name is not assigned.
         Dialog dialog;
         // Holo themes exist from API 11. Older devices get the default dialog theme.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dialog = new Dialog(this, android.R.style.Theme_Holo_Dialog_NoActionBar);
         } else {
             dialog = new Dialog(this);
         }
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate);
 
         TextView btYes = (TextView) dialog.findViewById(R.id.bt_rate);
@@ -439,12 +421,12 @@ public class MainActivity extends ActionBarActivity {
 
     public void showUninstallDialog(int appIndex) {
         Dialog dialog;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dialog = new Dialog(this, android.R.style.Theme_Holo_Dialog_NoActionBar);
         } else {
             dialog = new Dialog(this);
         }
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Neither back nor an outside tap dismisses it, so one of the two buttons must be used.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -464,7 +446,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
     /**
-     * appIndex uses the countInstalledApps encoding: 1, 2, or 3 for both. Any other value does
+     * appIndex uses the findInstalledOldApps encoding: 1, 2, or 3 for both. Any other value does
      * nothing.
      */
     public void uninstallApp(int appIndex) {
