@@ -51,9 +51,7 @@ class LoadInstalledAppsTask extends AsyncTask<Void, ApplicationInfoToShow, Void>
 	        // The pruned list is written back, or null when nothing is left.
 	        if(activity.selectedApps.isEmpty() == false){
 			    Log.d("TEST", "Save selected list after check: " + activity.selectedApps.size());
-			    Gson gson1 = new Gson();
-			    String json1 = gson1.toJson(activity.selectedApps);
-			    activity.editor.putString("apps_list_2", json1);
+			    activity.editor.putString("apps_list_2", new Gson().toJson(activity.selectedApps));
 			    activity.editor.commit();
 		    }else{
 		    	activity.editor.putString("apps_list_2", null);

@@ -62,9 +62,7 @@ class ManageAppItemClickListener implements AdapterView.OnItemClickListener{
 	    
 	    if(activity.selectedApps.isEmpty() == false){
 		    Log.d("TEST", "Save selected list: " + activity.selectedApps.size());
-		    Gson gson1 = new Gson();
-		    String json1 = gson1.toJson(activity.selectedApps);
-		    activity.editor.putString("apps_list_2", json1);
+		    activity.editor.putString("apps_list_2", new Gson().toJson(activity.selectedApps));
 		    activity.editor.commit();
 	    }else{
 	    	// An empty selection is stored as null, which the loader treats as nothing saved.
